@@ -340,7 +340,10 @@ public abstract class AbstractDatabase implements Database {
         });
     }
 
-    protected void updatePlayerStats(UUID uuid) {
+    // The four saves below are synchronized. Side by side, two saves of one player would take the
+    // same snapshot before either marked it saved, so a delta would be written twice, and an older
+    // streak could be written after a newer one.
+    protected synchronized void updatePlayerStats(UUID uuid) {
         PlayerStats stats = statsCache.get(uuid);
         // hasChanges is only a quick filter; the snapshot below decides what is actually written.
         if (stats == null || !stats.hasChanges()) return;
@@ -373,7 +376,7 @@ public abstract class AbstractDatabase implements Database {
     }
 
 
-    protected void updatePoints(UUID uuid) {
+    protected synchronized void updatePoints(UUID uuid) {
         PointStats stats = pointsCache.get(uuid);
         if (stats == null || stats.getDelta() == 0) return;
 
@@ -391,7 +394,7 @@ public abstract class AbstractDatabase implements Database {
         }
     }
 
-    protected void updateStreak(UUID uuid) {
+    protected synchronized void updateStreak(UUID uuid) {
         StreakStats stats = streakCache.get(uuid);
         // getDelta serves only as a dirty check; the delta itself is not written.
         if (stats == null || stats.getDelta() == 0) return;
@@ -410,7 +413,7 @@ public abstract class AbstractDatabase implements Database {
         }
     }
 
-    protected void updateEventStats(UUID uuid) {
+    protected synchronized void updateEventStats(UUID uuid) {
         EventStats stats = eventStatsCache.get(uuid);
         if (stats == null || !stats.hasChanges()) return;
 

@@ -1,0 +1,6 @@
+package dev.ua._klaidi4_.spacepvp.enums;
+
+public enum BanType {
+    PLAYER,
+    IP
+}

@@ -1,0 +1,8 @@
+package dev.ua._klaidi4_.spacepvp.enums;
+
+public enum GameModeType {
+    RANDOM,
+    ARENA,
+    TEAM,
+    EVENT
+}
