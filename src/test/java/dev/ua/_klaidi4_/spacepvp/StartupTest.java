@@ -1,10 +1,16 @@
 package dev.ua._klaidi4_.spacepvp;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,6 +31,14 @@ class StartupTest {
         for (String file : new String[]{"config.yml", "messages.yml", "sounds.yml", "menus.yml", "rewards.yml", "team_formats.yml", "database.db"}) {
             assertTrue(Files.exists(server.dataFolder.resolve(file)), file);
         }
+        try (Connection conn = DriverManager.getConnection("jdbc:sqlite:" + server.dataFolder.resolve("database.db"));
+             ResultSet rs = conn.createStatement().executeQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite%'")) {
+            Set<String> tables = new HashSet<>();
+            while (rs.next()) tables.add(rs.getString(1));
+            assertEquals(Set.of("pvp_stats", "player_points", "win_streaks", "claimed_rewards", "event_stats", "pvp_bans",
+                    "player_states", "global_data"), tables);
+        }
+
         Path menus = server.dataFolder.resolve("menus.yml");
         String text = Files.readString(menus);
         for (String expected : new String[]{"pvp_menu:", "pvp_list_menu:", "pvp_inventory_preview:", "team_format_menu:",

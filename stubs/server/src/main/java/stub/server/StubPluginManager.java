@@ -4,7 +4,6 @@ package stub.server;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
@@ -16,10 +15,6 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 final class StubPluginManager implements PluginManager {
-    // Listeners registered by static initialisers of shared (class path) classes outlive one server: the next
-    // server registers them again for its plug-in of the same name, as those initialisers will not run again.
-    static final List<Map.Entry<Listener, String>> CARRIED = new CopyOnWriteArrayList<>();
-
     private record Handler(Plugin plugin, Listener listener, Method method, EventHandler info) {
     }
 
@@ -45,16 +40,11 @@ final class StubPluginManager implements PluginManager {
     }
 
     public void registerEvents(Listener listener, Plugin plugin) {
-        Plugin owner = server.resolve(plugin);
         for (Method method : listener.getClass().getDeclaredMethods()) {
             EventHandler info = method.getAnnotation(EventHandler.class);
             if (info == null || method.getParameterCount() != 1) continue;
             method.setAccessible(true);
-            handlers.add(new Handler(owner, listener, method, info));
-        }
-        if (!server.loadedByPlugin(listener.getClass())
-                && StackWalker.getInstance().walk(frames -> frames.anyMatch(f -> f.getMethodName().equals("<clinit>")))) {
-            CARRIED.add(Map.entry(listener, owner.getName()));
+            handlers.add(new Handler(plugin, listener, method, info));
         }
     }
 

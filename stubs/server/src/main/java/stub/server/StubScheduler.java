@@ -54,9 +54,8 @@ final class StubScheduler implements BukkitScheduler {
 
     // A negative delay runs the task on the pool at once; otherwise it waits for a tick.
     private synchronized Task schedule(Plugin plugin, Runnable body, boolean async, long delay, long period) {
-        Plugin owner = server.resolve(plugin);
-        if (!owner.isEnabled()) throw new IllegalStateException(owner.getName() + " is disabled and cannot schedule tasks");
-        Task task = new Task(owner, body, async, period);
+        if (!plugin.isEnabled()) throw new IllegalStateException(plugin.getName() + " is disabled and cannot schedule tasks");
+        Task task = new Task(plugin, body, async, period);
         task.due = tick + Math.max(1, delay);
         if (delay < 0) pool.execute(task);
         else timed.add(task);

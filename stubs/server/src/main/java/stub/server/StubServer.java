@@ -79,10 +79,6 @@ public final class StubServer implements Server {
         Arrays.sort(jars);
         for (File jar : jars) load(jar);
         pluginManager.plugins.sort(Comparator.comparing(plugin -> !plugin.getName().equals("PlaceholderAPI")));
-        for (Map.Entry<org.bukkit.event.Listener, String> carried : StubPluginManager.CARRIED) {
-            Plugin plugin = pluginManager.getPlugin(carried.getValue());
-            if (plugin != null) pluginManager.registerEvents(carried.getKey(), plugin);
-        }
         for (JavaPlugin plugin : pluginManager.plugins) {
             try {
                 plugin.setEnabled(true);
@@ -272,15 +268,6 @@ public final class StubServer implements Server {
         Boolean set = permissions.getOrDefault(key(player), Map.of()).get(node);
         String fallback = String.valueOf(permissionDefaults.get(node));
         return set != null ? set : fallback.equals("true") || fallback.equals("not op");
-    }
-
-    Plugin resolve(Plugin plugin) {
-        Plugin same = pluginManager.plugins.contains(plugin) ? plugin : pluginManager.getPlugin(plugin.getName());
-        return same != null ? same : plugin;
-    }
-
-    boolean loadedByPlugin(Class<?> type) {
-        return loaders.contains(type.getClassLoader());
     }
 
     public BukkitScheduler getScheduler() {

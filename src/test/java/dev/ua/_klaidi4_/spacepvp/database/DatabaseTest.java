@@ -6,6 +6,7 @@ import dev.ua._klaidi4_.spacepvp.enums.GameModeType;
 import dev.ua._klaidi4_.spacepvp.model.BanData;
 import dev.ua._klaidi4_.spacepvp.model.PlayerState;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -30,6 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DatabaseTest {
@@ -43,6 +45,8 @@ class DatabaseTest {
 
     @BeforeAll
     static void start() throws Exception {
+        Files.writeString(Files.createDirectories(dir.resolve("plugins/SpacePvP")).resolve("config.yml"),
+                "generalSettings:\n  auto_save_interval: 1\n  auto_save_console_messages: true\n");
         server = new TestServer(dir, false).start();
         db = TestServer.plugin().getDatabase();
     }
@@ -206,6 +210,13 @@ class DatabaseTest {
         db.setGlobalData("season", "4");
         await();
         assertEquals("4", db.getGlobalData("season"));
+    }
+
+    @Test
+    void autoSaveRunsAtTheConfiguredInterval() {
+        String output = server.run("wait 21");
+        printed.append(output);
+        assertTrue(output.contains("[SpacePvP] Auto-saved data: "), output);
     }
 
     @Test
