@@ -49,12 +49,11 @@ public class TeamQueueManager {
     }
 
     /**
-     * Returns whether the party was queued; its members are told that it left.
+     * The members of a queued party are told that it left; a party not queued is left alone.
      */
-    public boolean leaveQueue(Party party) {
-        if (queue.remove(party) == null) return false;
+    public void leaveQueue(Party party) {
+        if (queue.remove(party) == null) return;
         plugin.getPartyManager().broadcast(party, plugin.getConfigManager().getMessages().messages.team_queue_left);
-        return true;
     }
 
     public boolean isInQueue(Party party) {
