@@ -6,6 +6,7 @@ import dev.ua._klaidi4_.spacepvp.enums.GameModeType;
 import dev.ua._klaidi4_.spacepvp.model.BanData;
 import dev.ua._klaidi4_.spacepvp.model.PlayerState;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -70,6 +71,13 @@ class DatabaseTest {
         return uuid;
     }
 
+    // A restart leaves the plug-in with empty caches over the same file.
+    static void restart() throws IOException {
+        server.stop();
+        server = new TestServer(dir, false).start();
+        db = TestServer.plugin().getDatabase();
+    }
+
     // The first row that the query finds in the plug-in's SQLite file, its columns joined by spaces.
     static String row(String sql, UUID uuid) throws SQLException {
         try (Connection conn = DriverManager.getConnection("jdbc:sqlite:" + server.dataFolder.resolve("database.db"));
@@ -130,6 +138,22 @@ class DatabaseTest {
     }
 
     @Test
+    void settingWinsOrLossesAfterARestartKeepsTheOtherColumn() throws Exception {
+        UUID ivan = UUID.randomUUID();
+        db.setWins(ivan, 40);
+        db.setLosses(ivan, 9);
+        await();
+        restart();
+        db.setWins(ivan, 50);
+        await();
+        assertEquals("50 9", row("SELECT wins, losses FROM pvp_stats WHERE uuid = ?", ivan));
+        restart();
+        db.setLosses(ivan, 7);
+        await();
+        assertEquals("50 7", row("SELECT wins, losses FROM pvp_stats WHERE uuid = ?", ivan));
+    }
+
+    @Test
     void eventWinsAndKillsAreStored() throws SQLException {
         UUID dave = loaded("Dave");
         db.addEventWin(dave);
@@ -175,6 +199,18 @@ class DatabaseTest {
         await();
         assertEquals(Set.of("second", "permanent"), bans.get().stream().map(BanData::getReason).collect(Collectors.toSet()));
         assertEquals("0", row("SELECT active FROM pvp_bans WHERE reason = 'expired'", null));
+    }
+
+    @Test
+    void banThatExpiresInTheCacheIsLeftOutAndDeactivated() throws Exception {
+        UUID jane = loaded("Jane");
+        db.addBan(ban(jane, GameModeType.EVENT, "short", System.currentTimeMillis() + 2000));
+        db.addBan(ban(jane, GameModeType.TEAM, "permanent", 0));
+        assertEquals(2, db.getActiveBans(jane, "127.0.0.1").size());
+        Thread.sleep(3000);
+        assertEquals(List.of("permanent"), db.getActiveBans(jane, "127.0.0.1").stream().map(BanData::getReason).toList());
+        await();
+        assertEquals("0", row("SELECT active FROM pvp_bans WHERE uuid = ? AND mode = 'EVENT'", jane));
     }
 
     static BanData ban(UUID uuid, GameModeType mode, String reason, long end) {

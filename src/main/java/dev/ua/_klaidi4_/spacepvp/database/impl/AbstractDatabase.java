@@ -779,7 +779,7 @@ public abstract class AbstractDatabase implements Database {
         // Лениво убираем истёкшие баны при чтении
         cached.removeIf(ban -> {
             boolean expired = ban.isExpired();
-            if (expired) removeBan(ban.getUuid(), ban.getMode());
+            if (expired) runAsync(() -> deactivateBanSync(ban.getUuid(), ban.getMode()));
             return expired;
         });
         return new ArrayList<>(cached);

@@ -62,11 +62,6 @@ public class SQLiteDatabase extends AbstractDatabase {
             "CREATE TABLE IF NOT EXISTS global_data (data_key TEXT PRIMARY KEY, data_value TEXT)"
     };
 
-    // setWins and setLosses bind the same values in the same order: uuid, wins, losses.
-    private static final String SET_WINS_LOSSES = """
-            INSERT INTO pvp_stats (uuid, wins, losses) VALUES (?, ?, ?)
-            ON CONFLICT(uuid) DO UPDATE SET wins = excluded.wins, losses = excluded.losses""";
-
     public SQLiteDatabase(SpacePvP plugin) {
         super(plugin);
     }
@@ -147,12 +142,16 @@ public class SQLiteDatabase extends AbstractDatabase {
 
     @Override
     protected String getSetWinsQuery() {
-        return SET_WINS_LOSSES;
+        return """
+                INSERT INTO pvp_stats (uuid, wins, losses) VALUES (?, ?, ?)
+                ON CONFLICT(uuid) DO UPDATE SET wins = excluded.wins""";
     }
 
     @Override
     protected String getSetLossesQuery() {
-        return SET_WINS_LOSSES;
+        return """
+                INSERT INTO pvp_stats (uuid, wins, losses) VALUES (?, ?, ?)
+                ON CONFLICT(uuid) DO UPDATE SET losses = excluded.losses""";
     }
 
     @Override
