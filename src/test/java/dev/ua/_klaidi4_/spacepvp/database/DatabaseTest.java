@@ -138,19 +138,32 @@ class DatabaseTest {
     }
 
     @Test
-    void settingWinsOrLossesAfterARestartKeepsTheOtherColumn() throws Exception {
+    void setResultsAreStoredAndLoadedWithTheOtherColumns() throws Exception {
+        String query = "SELECT wins, losses, team_wins, team_losses FROM pvp_stats WHERE uuid = ?";
         UUID ivan = UUID.randomUUID();
         db.setWins(ivan, 40);
         db.setLosses(ivan, 9);
+        db.setTeamWins(ivan, 5);
+        db.setTeamLosses(ivan, 3);
+        db.addBan(ban(ivan, GameModeType.TEAM, "permanent", 0));
         await();
+        assertEquals("40 9 5 3", row(query, ivan));
         restart();
         db.setWins(ivan, 50);
         await();
-        assertEquals("50 9", row("SELECT wins, losses FROM pvp_stats WHERE uuid = ?", ivan));
+        assertEquals("50 9 5 3", row(query, ivan));
+        assertEquals(List.of(50, 9, 5, 3), List.of(db.getWins(ivan), db.getLosses(ivan), db.getTeamWins(ivan), db.getTeamLosses(ivan)));
+        assertEquals(1, db.getActiveBans(ivan, "127.0.0.1").size());
         restart();
         db.setLosses(ivan, 7);
         await();
-        assertEquals("50 7", row("SELECT wins, losses FROM pvp_stats WHERE uuid = ?", ivan));
+        assertEquals("50 7 5 3", row(query, ivan));
+        assertEquals(List.of(50, 7, 5, 3), List.of(db.getWins(ivan), db.getLosses(ivan), db.getTeamWins(ivan), db.getTeamLosses(ivan)));
+        restart();
+        db.setTeamLosses(ivan, 4);
+        await();
+        assertEquals("50 7 5 4", row(query, ivan));
+        assertEquals(List.of(50, 7, 5, 4), List.of(db.getWins(ivan), db.getLosses(ivan), db.getTeamWins(ivan), db.getTeamLosses(ivan)));
     }
 
     @Test

@@ -129,6 +129,8 @@ public abstract class AbstractDatabase implements Database {
     protected abstract String getDeactivateBanQuery();
     protected abstract String getSetWinsQuery(); // SQL-запрос для установки wins
     protected abstract String getSetLossesQuery(); // SQL-запрос для установки losses
+    protected abstract String getSetTeamWinsQuery();
+    protected abstract String getSetTeamLossesQuery();
     protected abstract String getUpsertPlayerStateQuery();
     protected abstract String getDeletePlayerStateQuery();
     protected abstract String getUpsertGlobalDataQuery();
@@ -459,7 +461,7 @@ public abstract class AbstractDatabase implements Database {
                 currentDirty.removeAll(toSave);
                 // The map entry is dropped once its dirty set is empty, which the auto-save loop
                 // relies on to skip the player.
-                if (currentDirty.isEmpty()) dirtyRewardsCache.remove(uuid);
+                dirtyRewardsCache.computeIfPresent(uuid, (k, set) -> set.isEmpty() ? null : set);
             }
         } catch (SQLException e) {
             plugin.getLogger().log(Level.SEVERE, "Failed to update rewards for " + uuid, e);
@@ -896,6 +898,16 @@ public abstract class AbstractDatabase implements Database {
             return stats;
         });
         scheduleStatsUpdate(uuid);
+        runAsync(() -> {
+            try (Connection conn = connect(); PreparedStatement ps = conn.prepareStatement(getSetTeamWinsQuery())) {
+                ps.setString(1, uuid.toString());
+                ps.setInt(2, wins);
+                ps.executeUpdate();
+                loadMainData(conn, uuid);
+            } catch (SQLException e) {
+                plugin.getLogger().log(Level.SEVERE, "Failed to set team wins for " + uuid, e);
+            }
+        });
     }
 
     @Override
@@ -908,10 +920,21 @@ public abstract class AbstractDatabase implements Database {
             return stats;
         });
         scheduleStatsUpdate(uuid);
+        runAsync(() -> {
+            try (Connection conn = connect(); PreparedStatement ps = conn.prepareStatement(getSetTeamLossesQuery())) {
+                ps.setString(1, uuid.toString());
+                ps.setInt(2, losses);
+                ps.executeUpdate();
+                loadMainData(conn, uuid);
+            } catch (SQLException e) {
+                plugin.getLogger().log(Level.SEVERE, "Failed to set team losses for " + uuid, e);
+            }
+        });
     }
 
     @Override
     public void setWins(UUID uuid, int wins) {
+        ensurePlayerLoaded(uuid);
         statsCache.compute(uuid, (k, stats) -> {
             // When no entry exists, the new object already carries the value; setBaseStats then
             // sets the same value again.
@@ -927,6 +950,7 @@ public abstract class AbstractDatabase implements Database {
                 // getLosses reads the cache when the task runs, not when setWins was called.
                 ps.setInt(3, getLosses(uuid));
                 ps.executeUpdate();
+                loadMainData(conn, uuid);
             } catch (SQLException e) {
                 plugin.getLogger().log(Level.SEVERE, "Failed to set wins for " + uuid, e);
             }
@@ -935,6 +959,7 @@ public abstract class AbstractDatabase implements Database {
 
     @Override
     public void setLosses(UUID uuid, int losses) {
+        ensurePlayerLoaded(uuid);
         statsCache.compute(uuid, (k, stats) -> {
             if (stats == null) stats = new PlayerStats(0, losses, 0, 0);
             stats.setBaseStats(stats.getWins(), losses, stats.getTeamWins(), stats.getTeamLosses());
@@ -948,6 +973,7 @@ public abstract class AbstractDatabase implements Database {
                 ps.setInt(2, getWins(uuid));
                 ps.setInt(3, losses);
                 ps.executeUpdate();
+                loadMainData(conn, uuid);
             } catch (SQLException e) {
                 plugin.getLogger().log(Level.SEVERE, "Failed to set losses for " + uuid, e);
             }
@@ -1311,10 +1337,24 @@ public abstract class AbstractDatabase implements Database {
                 Player player = Bukkit.getPlayer(uuid);
                 if (player == null || !player.isOnline()) {
                     // Сохраняем данные перед удалением из кэша
-                    savePlayerData(uuid, () -> clearCacheForPlayer(uuid));
+                    // A write that failed leaves its changes unsaved, and the player then stays
+                    // cached for the next save.
+                    savePlayerData(uuid, () -> {
+                        if (!hasUnsavedChanges(uuid)) clearCacheForPlayer(uuid);
+                    });
                 }
             }
         }, 24000L, 24000L); // 20 минут
+    }
+
+    private boolean hasUnsavedChanges(UUID uuid) {
+        PlayerStats stats = statsCache.get(uuid);
+        PointStats points = pointsCache.get(uuid);
+        StreakStats streak = streakCache.get(uuid);
+        EventStats eventStats = eventStatsCache.get(uuid);
+        return (stats != null && stats.hasChanges()) || (points != null && points.getDelta() != 0)
+                || (streak != null && streak.getDelta() != 0) || (eventStats != null && eventStats.hasChanges())
+                || !dirtyRewardsCache.getOrDefault(uuid, Collections.emptySet()).isEmpty();
     }
 
     /**

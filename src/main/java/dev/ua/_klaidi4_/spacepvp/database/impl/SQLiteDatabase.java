@@ -155,6 +155,16 @@ public class SQLiteDatabase extends AbstractDatabase {
     }
 
     @Override
+    protected String getSetTeamWinsQuery() {
+        return "INSERT INTO pvp_stats (uuid, team_wins) VALUES (?, ?) ON CONFLICT(uuid) DO UPDATE SET team_wins = excluded.team_wins";
+    }
+
+    @Override
+    protected String getSetTeamLossesQuery() {
+        return "INSERT INTO pvp_stats (uuid, team_losses) VALUES (?, ?) ON CONFLICT(uuid) DO UPDATE SET team_losses = excluded.team_losses";
+    }
+
+    @Override
     protected String getUpsertPlayerStateQuery() {
         return """
                 INSERT OR REPLACE INTO player_states (uuid, inventory, armor, location, health, food, exp, level)
