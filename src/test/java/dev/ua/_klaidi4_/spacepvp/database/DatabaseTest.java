@@ -92,6 +92,10 @@ class DatabaseTest {
         }
     }
 
+    static List<Integer> results(UUID uuid) {
+        return List.of(db.getWins(uuid), db.getLosses(uuid), db.getTeamWins(uuid), db.getTeamLosses(uuid));
+    }
+
     static long printedLines(String line) {
         return printed.toString().lines().filter(line::equals).count();
     }
@@ -109,8 +113,7 @@ class DatabaseTest {
         db.clearCacheForPlayer(alice);
         db.getWins(alice);
         await();
-        assertEquals(List.of(1, 1, 1, 1),
-                List.of(db.getWins(alice), db.getLosses(alice), db.getTeamWins(alice), db.getTeamLosses(alice)));
+        assertEquals(List.of(1, 1, 1, 1), results(alice));
     }
 
     @Test
@@ -152,18 +155,18 @@ class DatabaseTest {
         db.setWins(ivan, 50);
         await();
         assertEquals("50 9 5 3", row(query, ivan));
-        assertEquals(List.of(50, 9, 5, 3), List.of(db.getWins(ivan), db.getLosses(ivan), db.getTeamWins(ivan), db.getTeamLosses(ivan)));
+        assertEquals(List.of(50, 9, 5, 3), results(ivan));
         assertEquals(1, db.getActiveBans(ivan, "127.0.0.1").size());
         restart();
         db.setLosses(ivan, 7);
         await();
         assertEquals("50 7 5 3", row(query, ivan));
-        assertEquals(List.of(50, 7, 5, 3), List.of(db.getWins(ivan), db.getLosses(ivan), db.getTeamWins(ivan), db.getTeamLosses(ivan)));
+        assertEquals(List.of(50, 7, 5, 3), results(ivan));
         restart();
         db.setTeamLosses(ivan, 4);
         await();
         assertEquals("50 7 5 4", row(query, ivan));
-        assertEquals(List.of(50, 7, 5, 4), List.of(db.getWins(ivan), db.getLosses(ivan), db.getTeamWins(ivan), db.getTeamLosses(ivan)));
+        assertEquals(List.of(50, 7, 5, 4), results(ivan));
     }
 
     @Test
