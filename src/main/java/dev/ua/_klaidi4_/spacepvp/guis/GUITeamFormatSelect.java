@@ -143,8 +143,7 @@ public class GUITeamFormatSelect {
             }
 
             // Either the menu closes, or the main PvP menu is reopened in place of this one.
-            boolean shouldClose = plugin.getConfigManager().getSettings().queueSettings.close_on_queue_action;
-            if (shouldClose) {
+            if (plugin.getConfigManager().getSettings().queueSettings.close_on_queue_action) {
                 player.closeInventory();
             } else {
                 new GUIPvP(plugin).open(player);
