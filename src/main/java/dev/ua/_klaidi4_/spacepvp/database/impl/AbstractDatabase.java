@@ -60,6 +60,12 @@ public abstract class AbstractDatabase implements Database {
 
     /** Множество UUID, для которых в данный момент выполняется асинхронная загрузка */
     protected final Set<UUID> loadingPlayers = ConcurrentHashMap.newKeySet();
+    /**
+     * Every loadMainData runs under loadLock, so a set's re-read waits for a load that read the
+     * row before the set wrote it, and that load cannot merge its old values after the re-read.
+     * The loads hold a connection, so they do not share the saves' lock, which asks for one.
+     */
+    private final Object loadLock = new Object();
 
     // ==========================================================================
     // In-Memory Caches — все данные хранятся в памяти для мгновенного доступа
@@ -177,7 +183,9 @@ public abstract class AbstractDatabase implements Database {
         runAsync(() -> {
             // One connection serves all three loads.
             try (Connection conn = connect()) {
-                loadMainData(conn, uuid);
+                synchronized (loadLock) {
+                    loadMainData(conn, uuid);
+                }
                 loadRewards(conn, uuid);
                 loadUuidBans(conn, uuid);
             } catch (SQLException e) {
@@ -903,7 +911,9 @@ public abstract class AbstractDatabase implements Database {
                 ps.setString(1, uuid.toString());
                 ps.setInt(2, wins);
                 ps.executeUpdate();
-                loadMainData(conn, uuid);
+                synchronized (loadLock) {
+                    loadMainData(conn, uuid);
+                }
             } catch (SQLException e) {
                 plugin.getLogger().log(Level.SEVERE, "Failed to set team wins for " + uuid, e);
             }
@@ -925,7 +935,9 @@ public abstract class AbstractDatabase implements Database {
                 ps.setString(1, uuid.toString());
                 ps.setInt(2, losses);
                 ps.executeUpdate();
-                loadMainData(conn, uuid);
+                synchronized (loadLock) {
+                    loadMainData(conn, uuid);
+                }
             } catch (SQLException e) {
                 plugin.getLogger().log(Level.SEVERE, "Failed to set team losses for " + uuid, e);
             }
@@ -950,7 +962,9 @@ public abstract class AbstractDatabase implements Database {
                 // getLosses reads the cache when the task runs, not when setWins was called.
                 ps.setInt(3, getLosses(uuid));
                 ps.executeUpdate();
-                loadMainData(conn, uuid);
+                synchronized (loadLock) {
+                    loadMainData(conn, uuid);
+                }
             } catch (SQLException e) {
                 plugin.getLogger().log(Level.SEVERE, "Failed to set wins for " + uuid, e);
             }
@@ -973,7 +987,9 @@ public abstract class AbstractDatabase implements Database {
                 ps.setInt(2, getWins(uuid));
                 ps.setInt(3, losses);
                 ps.executeUpdate();
-                loadMainData(conn, uuid);
+                synchronized (loadLock) {
+                    loadMainData(conn, uuid);
+                }
             } catch (SQLException e) {
                 plugin.getLogger().log(Level.SEVERE, "Failed to set losses for " + uuid, e);
             }
